@@ -592,11 +592,11 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 
 									}
 								};
-								new android.support.v7.app.c.a(this)
-										.b(prompt)
-										.a(onClickListener)
-										.b(onClickListener)
-										.d().show();
+								new android.support.v7.app.AlertDialog.Builder(this)
+										.setMessage(prompt)
+										.setPositiveButton(android.R.string.ok, onClickListener)
+										.setNegativeButton(android.R.string.cancel, onClickListener)
+										.create().show();
 							} else {
 								ActivityCompat.requestPermissions(this,
 										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

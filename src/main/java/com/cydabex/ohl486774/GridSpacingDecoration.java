@@ -1,0 +1,20 @@
+package com.cydabex.ohl486774;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+// spaces the grid cells by the given number of dp, half on each side of a cell
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+	private final int halfSpace;
+
+	public GridSpacingDecoration (Context context, float dp) {
+		halfSpace = Math.round(dp * context.getResources().getDisplayMetrics().density / 2);
+	}
+
+	@Override
+	public void getItemOffsets (Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(halfSpace, halfSpace, halfSpace, halfSpace);
+	}
+}
