@@ -188,6 +188,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 	/**
 	 * Copies the asset to user-accessible folder in order to make it as wallpaper
 	 * @param position	The index of the asset to copy
+	 * @return Returns the URI of the copy, or null if the copy could not be written.
 	 */
 	private Uri copyAssetToPictures (int position, boolean forWallpaper) {
 		Uri uri;
@@ -262,6 +263,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 						this.sendBroadcast(intent);
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						uri = null;
 					}
 				}
 			} else {
@@ -287,18 +289,24 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 			MediaStore.Images.Media.DATA + "=? ",
 			new String[] { path }, null);
 
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				String.valueOf(id));
-		} else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, path);
-			return context.getContentResolver().insert(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					String.valueOf(id));
+			} else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, path);
+				return context.getContentResolver().insert(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-		} else {
-			return null;
+			} else {
+				return null;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -407,7 +415,11 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 						InputStream assetStream = null;
 						assetStream = assetManager.open(assetPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(assetStream);
+						try {
+							manager.setStream(assetStream);
+						} finally {
+							assetStream.close();
+						}
 						String activityLabel = getString(R.string.Gallery58456_activity_title);
 					} catch (IOException ioe) {
 						// Something went wrong in setting the asset as a wallpaper, cancel notification
@@ -429,6 +441,10 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 				// The copy is needed because the chooser target gets a MediaStore URI for a real
 				// file, not an asset path.
 				Uri uri = copyAssetToPictures(position, wallpaperEnabled);
+				if (uri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File file = new File(uri.getPath());
 				Uri dataUri = Gallery58456.findOrInsertMediaUri(Gallery58456.this, file);
 				if (dataUri != null) {
@@ -461,7 +477,11 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 									InputStream assetStream = null;
 									assetStream = assetManager.open(assetPath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
-									manager.setStream(assetStream);
+									try {
+										manager.setStream(assetStream);
+									} finally {
+										assetStream.close();
+									}
 									String activityLabel2 = getString(R.string.Gallery58456_activity_title);
 								}
 							} catch (IOException ioe) {

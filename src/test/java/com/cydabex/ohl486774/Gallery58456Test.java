@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +178,31 @@ public class Gallery58456Test {
 		// a second time, the first copy is kept
 		choose(activity, 1, 1);
 		assertArrayEquals(asset("green.jpg"), read(new FileInputStream(new File(folder, "wallpaper1.jpg"))));
+
+		// a MediaStore row that holds the file already is reused, and its cursor closed
+		RoboCursor rows = new RoboCursor();
+		rows.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+		rows.setResults(new Object[][] { { 7 } });
+		shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows);
+		choose(activity, 2, 1);
+		attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7", attach.getData().toString());
+		assertTrue(rows.isClosed());
+	}
+
+	@Test
+	public void failedCopyShowsTheFailureToastAndOffersNoFile () throws IOException {
+		shadowOf(app).grantPermissions(WRITE);
+		Gallery58456 activity = start();
+		choose(activity, 0, 1);
+		shadowOf(activity).getNextStartedActivity();
+		// the photo folder becomes a plain file, so no copy can be written into it
+		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()[0];
+		assertTrue(new File(folder, "wallpaper.jpg").delete() && folder.delete() && folder.createNewFile());
+		choose(activity, 1, 1);
+
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Failed to set wallpaper", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
