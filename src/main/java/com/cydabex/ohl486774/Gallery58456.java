@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -114,7 +113,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 					v.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, one column width on each side.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -158,10 +157,9 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 
 		@Override
 		public final void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
-			String assetPath = null;
 			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-				assetPath = "Gallery58456/gallery_0/" + fileNames[position];
+				String assetPath = "Gallery58456/gallery_0/" + fileNames[position];
 				ThumbnailLoadCallback thumbnailLoadCallback = new ThumbnailLoadCallback(thumbnailHolder.thumbnail, assetPath);
 				// The tag records which asset this view is waiting for. It is cleared when the
 				// cache answers at once and nothing is left to load.
@@ -241,7 +239,6 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 				if (folder != null) {
 					uriString = uniqueFileUrl(folder, fileName, fileExt);
 					if (uriString != null) {
-						uri = null;
 						uri = Uri.parse(uriString);
 						if (uri != null) {
 							destFile = new File(uri.getPath());
@@ -354,9 +351,9 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 			if (out != null) {
 				try {
 					out.close();
-				} catch (IOException serr) {
-					serr.printStackTrace();
-					throw serr;
+				} catch (IOException e) {
+					e.printStackTrace();
+					throw e;
 				}
 			}
 		}
@@ -405,22 +402,16 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
 					try {
-						AssetManager assetManager = null;
-						Resources activityResources = null;
 						// Set before setStream so the broadcast that follows is recognised as
 						// ours. Any IOException clears it again.
 						wallpaperChangePending = true;
-						activityResources = this.getResources();
-						assetManager = activityResources.getAssets();
-						InputStream assetStream = null;
-						assetStream = assetManager.open(assetPath);
+						InputStream assetStream = this.getResources().getAssets().open(assetPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						try {
 							manager.setStream(assetStream);
 						} finally {
 							assetStream.close();
 						}
-						String activityLabel = getString(R.string.Gallery58456_activity_title);
 					} catch (IOException ioe) {
 						// Something went wrong in setting the asset as a wallpaper, cancel notification
 						wallpaperChangePending = false;
@@ -457,8 +448,6 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 					Intent chooserIntent = Intent.createChooser(intent, title);
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String activityLabel = getString(R.string.Gallery58456_activity_title);
-
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException anf) {
@@ -469,20 +458,14 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 						} else {
 							try {
 								if (assetPath != "") {
-									AssetManager assetManager = null;
-									Resources activityResources = null;
 									wallpaperChangePending = true;
-									activityResources = this.getResources();
-									assetManager = activityResources.getAssets();
-									InputStream assetStream = null;
-									assetStream = assetManager.open(assetPath);
+									InputStream assetStream = this.getResources().getAssets().open(assetPath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									try {
 										manager.setStream(assetStream);
 									} finally {
 										assetStream.close();
 									}
-									String activityLabel2 = getString(R.string.Gallery58456_activity_title);
 								}
 							} catch (IOException ioe) {
 								// Something went wrong in setting the asset as a wallpaper, cancel notification
@@ -553,7 +536,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 		super.reloadAds();
 
 		// enable ads for the block
-		AdLoader.loadAds(Gallery58456.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(Gallery58456.this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -565,7 +548,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 	public boolean onContextItemSelected (MenuItem item) {
 		boolean res = false;
 
-		final int position = (int)item.getItemId();
+		final int position = item.getItemId();
 		// Item ids come from getAdapterPosition(), so -1 (RecyclerView.NO_POSITION) is not a
 		// photo. Such items go to the superclass, like any menu item this grid did not add.
 		if (position == -1)
@@ -634,23 +617,21 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 					break;
 				case 3:
 					if (shareEnabled) {
-						if (shareEnabled) {
-							Intent intent = new Intent(Intent.ACTION_SEND);
-							intent.setType("image/jpeg");
-							String title = getString(R.string.share_using);
-							assetPath = getPhotoAssetPath(position);
-							if (assetPath != "") {
-								// The share URI puts the asset path under the provider authority,
-								// so the photo is not copied to storage first.
-								intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.cydabex.ohl486774.provider.FileAssetProvider/" + assetPath));
-								intent = Intent.createChooser(intent, title);
-							} else {
-								intent = null;
-							}
+						Intent intent = new Intent(Intent.ACTION_SEND);
+						intent.setType("image/jpeg");
+						String title = getString(R.string.share_using);
+						assetPath = getPhotoAssetPath(position);
+						if (assetPath != "") {
+							// The share URI puts the asset path under the provider authority,
+							// so the photo is not copied to storage first.
+							intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.cydabex.ohl486774.provider.FileAssetProvider/" + assetPath));
+							intent = Intent.createChooser(intent, title);
+						} else {
+							intent = null;
+						}
 
-							if (intent != null) {
-								startActivity(intent);
-							}
+						if (intent != null) {
+							startActivity(intent);
 						}
 					}
 
@@ -679,7 +660,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 		}
 
 		setActivityTitle (R.string.Gallery58456_activity_title);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Columns are at most a third of the shorter side, with the count rounded up and the
@@ -720,7 +701,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 		}
 
 		// enable ads for the block
-		AdLoader.loadAds(Gallery58456.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(Gallery58456.this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class Gallery58456Test {
 	}
 
 	private static RecyclerView grid (Gallery58456 activity) {
-		return (RecyclerView)activity.findViewById(R.id.recycler);
+		return activity.findViewById(R.id.recycler);
 	}
 
 	// long-presses the cell as the system does, builds its menu and chooses the item of the group
@@ -108,7 +108,7 @@ public class Gallery58456Test {
 
 	@Test
 	public void cellGetsItsThumbnailFromTheBackgroundLoad () throws InterruptedException {
-		ImageView thumbnail = (ImageView)grid(start()).getChildAt(0).findViewById(R.id.thumbnail);
+		ImageView thumbnail = grid(start()).getChildAt(0).findViewById(R.id.thumbnail);
 		for (int i = 0; i < 200 && thumbnail.getDrawable() == null; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +139,7 @@ public class Gallery58456Test {
 		assertEquals(Gallery58456_Content.class.getName(), intent.getComponent().getClassName());
 		assertEquals(1, intent.getIntExtra("index_position", -1));
 		Gallery58456_Content content = Robolectric.buildActivity(Gallery58456_Content.class, intent).setup().get();
-		int pixel = centre((ImageView)content.findViewById(R.id.photo));
+		int pixel = centre(content.findViewById(R.id.photo));
 		assertTrue(Color.green(pixel) > 100 && Color.red(pixel) < 100);
 
 		// an index that names no photo still opens the screen, empty

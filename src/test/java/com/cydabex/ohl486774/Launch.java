@@ -38,7 +38,7 @@ public class Launch {
 		Activity activity = Robolectric.buildActivity(
 			Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
 
-		RecyclerView grid = (RecyclerView)activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 		for (int i = 0; i < 300 && !thumbnailsShown(grid); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
