@@ -139,11 +139,11 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 
 				// the group id selects the action, the item id carries the photo position
 				if (wallpaperEnabled) {
-					menu.add(1, index, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 
 				if (shareEnabled) {
-					menu.add(3, index, 0, R.string.photo_context_menu_share);
+					menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -220,7 +220,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 				File picFolder;
 				// getExternalStoragePublicDirectory exists only from API 8. Both branches point at
 				// the same subfolder of Pictures.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					picFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)  + File.separator + "\u0627\u0628\u062f\u0627\u0639\u0627\u062a \u0645\u0646\u0632\u0644\u064a\u0629 \u0630\u0643\u064a\u0629");
 				}
@@ -397,7 +397,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 
 			// The direct stream path runs only below API 9 when no chooser is wanted. Otherwise
 			// the image goes through the system "set as" chooser.
-			if (!(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser())) {
+			if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser())) {
 				// use older method
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
@@ -549,9 +549,9 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 		boolean res = false;
 
 		final int position = item.getItemId();
-		// Item ids come from getAdapterPosition(), so -1 (RecyclerView.NO_POSITION) is not a
-		// photo. Such items go to the superclass, like any menu item this grid did not add.
-		if (position == -1)
+		// Item ids come from getAdapterPosition(), so RecyclerView.NO_POSITION is not a photo.
+		// Such items go to the superclass, like any menu item this grid did not add.
+		if (position == RecyclerView.NO_POSITION)
 		{
 			res = super.onContextItemSelected(item);
 		}
