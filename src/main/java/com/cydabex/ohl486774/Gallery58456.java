@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -376,7 +377,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 
 	
 	// helper class that detects when device wallpaper change is complete and reports it
-	final class WallpaperChangeReceiver extends android.content.BroadcastReceiver {
+	final class WallpaperChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Any wallpaper change triggers this broadcast. The toast is shown only while this
@@ -437,7 +438,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 					return;
 				}
 				File file = new File(uri.getPath());
-				Uri dataUri = Gallery58456.findOrInsertMediaUri(Gallery58456.this, file);
+				Uri dataUri = findOrInsertMediaUri(this, file);
 				if (dataUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					intent.setDataAndType(dataUri, "image/*");
@@ -536,7 +537,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 		super.reloadAds();
 
 		// enable ads for the block
-		AdLoader.loadAds(Gallery58456.this, findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -595,7 +596,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(this)
+								new AlertDialog.Builder(this)
 										.setMessage(prompt)
 										.setPositiveButton(android.R.string.ok, onClickListener)
 										.setNegativeButton(android.R.string.cancel, onClickListener)
@@ -701,7 +702,7 @@ public class Gallery58456 extends AndromoActivity implements PhotoClickListener 
 		}
 
 		// enable ads for the block
-		AdLoader.loadAds(Gallery58456.this, findViewById(R.id.contentAdLayout));
+		AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
